@@ -760,7 +760,7 @@ public class WechatHelper extends AuthorizeHelper {
 				'9', 'a',
 				'b', 'c', 'd', 'e', 'f' }; // 用来将字节转换成 16 进制表示的字符
 		try {
-			MessageDigest md = MessageDigest.getInstance(STRINGS[26]);
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(bytes);
 			bytes = md.digest();
 

@@ -1,0 +1,45 @@
+package cn.jiguang.share.wechat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * 微信 Web API 的请求；地址由系统属性 wechat.api.base 设置
+ */
+class WechatApi {
+	static JSONObject get(String path, String... params)
+			throws IOException, JSONException {
+		StringBuilder url = new StringBuilder(System.getProperty(
+				"wechat.api.base", "https://api.weixin.qq.com")).append(path);
+		for (int i = 0; i < params.length; i += 2) {
+			url.append(i == 0 ? '?' : '&').append(params[i]).append('=')
+					.append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(
+				url.toString()).openConnection();
+		try (InputStream in = connection.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(),
+					StandardCharsets.UTF_8));
+		} finally {
+			connection.disconnect();
+		}
+	}
+
+	static HashMap<String, Object> toMap(JSONObject json) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+			String key = keys.next();
+			map.put(key, json.opt(key));
+		}
+		return map;
+	}
+}
