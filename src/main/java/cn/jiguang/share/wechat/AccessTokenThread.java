@@ -21,12 +21,10 @@ class AccessTokenThread extends Thread {
 	public void run() {
 		AbsPlatform platform = helper.platform;
 		try {
-			JSONObject json = WechatApi.get("/sns/oauth2/access_token",
+			JSONObject json = WechatApi.get(helper, "/sns/oauth2/access_token",
 					"appid", helper.appId, "secret", helper.appSecret,
 					"code", code, "grant_type", "authorization_code");
-			if (json.has("errcode")) {
-				platform.notifyError(helper.action, json.optInt("errcode"),
-						json.optString("errmsg"));
+			if (json == null) {
 				return;
 			}
 			platform.getDb().putToken(json.getString("access_token"),

@@ -23,11 +23,9 @@ class UserInfoThread extends Thread {
 	public void run() {
 		AbsPlatform platform = helper.platform;
 		try {
-			JSONObject json = WechatApi.get("/sns/userinfo",
+			JSONObject json = WechatApi.get(helper, "/sns/userinfo",
 					"access_token", token, "openid", openId);
-			if (json.has("errcode")) {
-				platform.notifyError(helper.action, json.optInt("errcode"),
-						json.optString("errmsg"));
+			if (json == null) {
 				return;
 			}
 			platform.notifyComplete(helper.action, WechatApi.toMap(json));

@@ -16,7 +16,8 @@ import java.util.Iterator;
  * 微信 Web API 的请求；地址由系统属性 wechat.api.base 设置
  */
 class WechatApi {
-	static JSONObject get(String path, String... params)
+	/** 请求微信 API；API 返回 errcode 时把它通知给 helper 的平台并返回 null */
+	static JSONObject get(WechatHelper helper, String path, String... params)
 			throws IOException, JSONException {
 		StringBuilder url = new StringBuilder(System.getProperty(
 				"wechat.api.base", "https://api.weixin.qq.com")).append(path);
@@ -26,12 +27,19 @@ class WechatApi {
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(
 				url.toString()).openConnection();
+		JSONObject json;
 		try (InputStream in = connection.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(),
+			json = new JSONObject(new String(in.readAllBytes(),
 					StandardCharsets.UTF_8));
 		} finally {
 			connection.disconnect();
 		}
+		if (json.has("errcode")) {
+			helper.platform.notifyError(helper.action, json.optInt("errcode"),
+					json.optString("errmsg"));
+			return null;
+		}
+		return json;
 	}
 
 	static HashMap<String, Object> toMap(JSONObject json) {
