@@ -395,7 +395,9 @@ public class WechatHelper extends AuthorizeHelper {
 			break;
 
 		case 8:
-			if (!TextUtils.isEmpty(imagePath)
+			if (!TextUtils.isEmpty(filePath)) {
+				shareFile(filePath, shareParams);
+			} else if (!TextUtils.isEmpty(imagePath)
 					&& new File(imagePath).exists()) {
 				shareFile(imagePath, shareParams);
 			} else if (imageData != null && !imageData.isRecycled()) {

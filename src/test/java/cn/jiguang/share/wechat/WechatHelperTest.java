@@ -33,6 +33,7 @@ import wechatapi.WechatApiStub;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
@@ -143,7 +144,7 @@ public class WechatHelperTest {
 	}
 
 	@Test
-	public void shareSendsEachTypeToWechat() {
+	public void shareSendsEachTypeToWechat() throws Exception {
 		int[][] typeAndObject = { { 1, 1 }, { 2, 2 }, { 3, 5 }, { 4, 3 }, { 5, 4 }, { 7, 8 }, { 8, 6 } };
 		for (int[] pair : typeAndObject) {
 			helper.share(params(pair[0]));
@@ -163,6 +164,14 @@ public class WechatHelperTest {
 		helper.share(params(2));
 		String copy = shadowOf(app).getNextStartedActivity().getStringExtra("_wximagemessage_imagePath");
 		assertEquals(image.length(), new File(copy).length());
+		File doc = new File(app.getCacheDir(), "notes.txt");
+		Files.write(doc.toPath(), "file body".getBytes());
+		ShareParams file = params(8);
+		file.setImagePath(null);
+		file.setFilePath(doc.getAbsolutePath());
+		helper.share(file);
+		copy = shadowOf(app).getNextStartedActivity().getStringExtra("_wxfilemessage_filePath");
+		assertEquals("file body", new String(Files.readAllBytes(new File(copy).toPath())));
 		assertTrue(events.isEmpty());
 	}
 
