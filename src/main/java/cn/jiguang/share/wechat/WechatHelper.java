@@ -187,7 +187,7 @@ public class WechatHelper extends AuthorizeHelper {
 
 	protected void authInternal(String type) {
 		if (!isWechatValid()) {
-			platform.notifyError(1,
+			platform.notifyError(ACTION_AUTHORIZING,
 					ErrorCodeEnum.AUTH_FAIL, STRINGS[34]);
 			return;
 		}
@@ -234,7 +234,7 @@ public class WechatHelper extends AuthorizeHelper {
 
 	protected void shareInternal(ShareParams shareParams) {
 		if (!isWechatValid()) {
-			platform.notifyError(9,
+			platform.notifyError(ACTION_SHARE,
 					ErrorCodeEnum.SHARE_FAIL, STRINGS[34]);
 			return;
 		}
@@ -247,7 +247,7 @@ public class WechatHelper extends AuthorizeHelper {
 		} catch (Throwable t) {
 			Logger.w(STRINGS[17], STRINGS[37] + t.getMessage());
 			t.printStackTrace();
-			platform.notifyError(9, ErrorCodeEnum.SHARE_FAIL,
+			platform.notifyError(ACTION_SHARE, ErrorCodeEnum.SHARE_FAIL,
 					STRINGS[37] + t.getMessage());
 		}
 	}
@@ -255,21 +255,21 @@ public class WechatHelper extends AuthorizeHelper {
 	protected boolean checkShareParams(ShareParams shareParams) {
 		if (TextUtils.isEmpty(appId)) {
 			Logger.ee(STRINGS[17], STRINGS[18]);
-			platform.notifyError(9,
+			platform.notifyError(ACTION_SHARE,
 					ErrorCodeEnum.MISS_APPID);
 			return false;
 		}
 
 		if (TextUtils.isEmpty(appSecret)) {
 			Logger.ee(STRINGS[17], STRINGS[19]);
-			platform.notifyError(9,
+			platform.notifyError(ACTION_SHARE,
 					ErrorCodeEnum.MISS_APPSECRET);
 			return false;
 		}
 
 		if (shareParams == null) {
 			Logger.ee(STRINGS[17], STRINGS[15]);
-			platform.notifyError(9,
+			platform.notifyError(ACTION_SHARE,
 					ErrorCodeEnum.MISS_SHARE_PARAMS);
 			return false;
 		}
@@ -278,7 +278,7 @@ public class WechatHelper extends AuthorizeHelper {
 		if (shareType <= 0 || shareType > 8 || shareType == 6) {
 			Logger.ee(STRINGS[17],
 					platform.getName() + STRINGS[20] + shareParams.getShareType());
-			platform.notifyError(9,
+			platform.notifyError(ACTION_SHARE,
 					ErrorCodeEnum.INVALID_MEDIATYPE);
 			return false;
 		}
@@ -292,13 +292,13 @@ public class WechatHelper extends AuthorizeHelper {
 			File file = new File(imagePath);
 			if (!file.exists()) {
 				Logger.ee(STRINGS[17], STRINGS[16]);
-				platform.notifyError(9,
+				platform.notifyError(ACTION_SHARE,
 						ErrorCodeEnum.FILE_NOT_EXIST);
 				return false;
 
 			} else if (file.exists() && file.length() > 10 * 1024 * 1024) {
 				Logger.ee(STRINGS[17], STRINGS[14]);
-				platform.notifyError(9,
+				platform.notifyError(ACTION_SHARE,
 						ErrorCodeEnum.PIC_SIZE_OUT_LIMIT);
 				return false;
 			}
@@ -308,13 +308,13 @@ public class WechatHelper extends AuthorizeHelper {
 			File file = new File(filePath);
 			if (!file.exists()) {
 				Logger.ee(STRINGS[17], STRINGS[16]);
-				platform.notifyError(9,
+				platform.notifyError(ACTION_SHARE,
 						ErrorCodeEnum.FILE_NOT_EXIST);
 				return false;
 
 			} else if (file.exists() && file.length() > 10 * 1024 * 1024) {
 				Logger.ee(STRINGS[17], STRINGS[13]);
-				platform.notifyError(9,
+				platform.notifyError(ACTION_SHARE,
 						ErrorCodeEnum.FILE_SIZE_OUT_LIMIT);
 				return false;
 			}
