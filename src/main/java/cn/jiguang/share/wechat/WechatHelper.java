@@ -626,28 +626,28 @@ public class WechatHelper extends AuthorizeHelper {
 	}
 
 	private void sendMessage(BaseMessage message, ShareParams shareParams,
-			byte[] bmpImage) {
+			byte[] thumbData) {
 
-		ErrorCodeEnum rst = message.check();
-		if (rst != ErrorCodeEnum.OK) {
-			platform.notifyError(action, rst);
+		ErrorCodeEnum result = message.check();
+		if (result != ErrorCodeEnum.OK) {
+			platform.notifyError(action, result);
 			return;
 		}
 
 		// 构造信息
-		WxMessageBuilder messageHelper = new WxMessageBuilder(message);
-		messageHelper.description = shareParams.getText();
-		messageHelper.title = shareParams.getTitle();
-		messageHelper.sdkVersion = platform.getVcode();
-		messageHelper.thumbData = bmpImage;
+		WxMessageBuilder messageBuilder = new WxMessageBuilder(message);
+		messageBuilder.description = shareParams.getText();
+		messageBuilder.title = shareParams.getTitle();
+		messageBuilder.sdkVersion = platform.getVcode();
+		messageBuilder.thumbData = thumbData;
 
-		rst = messageHelper.validate();
-		if (rst != ErrorCodeEnum.OK) {
-			platform.notifyError(action, rst);
+		result = messageBuilder.validate();
+		if (result != ErrorCodeEnum.OK) {
+			platform.notifyError(action, result);
 			return;
 		}
 
-		Bundle bundle = WxMessageSerializer.toBundle(messageHelper);
+		Bundle bundle = WxMessageSerializer.toBundle(messageBuilder);
 
 		String broadcastAction = STRINGS[2] + appId;
 		String packageName = STRINGS[6];
@@ -721,14 +721,14 @@ public class WechatHelper extends AuthorizeHelper {
 
 	private static byte[] buildSignature(String broadcastAction, int vcode,
 			String packageName) {
-		StringBuffer sbb = new StringBuffer();
+		StringBuffer source = new StringBuffer();
 		if (broadcastAction != null) {
-			sbb.append(broadcastAction);
+			source.append(broadcastAction);
 		}
-		sbb.append(vcode);
-		sbb.append(packageName);
-		sbb.append(STRINGS[38]);
-		return digestToHex(sbb.toString().substring(1, 9).getBytes()).getBytes();
+		source.append(vcode);
+		source.append(packageName);
+		source.append(STRINGS[38]);
+		return digestToHex(source.toString().substring(1, 9).getBytes()).getBytes();
 	}
 
 	private boolean verifySignature(byte[] remoteSignature,
