@@ -286,7 +286,6 @@ public class WechatHelper extends AuthorizeHelper {
 		// 判断微图和微文件的大小
 		String imagePath = shareParams.getImagePath();
 		String filePath = shareParams.getFilePath();
-		shareParams.getImageData();
 
 		if (!TextUtils.isEmpty(imagePath)) {
 			File file = new File(imagePath);
@@ -327,7 +326,6 @@ public class WechatHelper extends AuthorizeHelper {
 
 		String text = shareParams.getText();
 		String imagePath = shareParams.getImagePath();
-		shareParams.getImageUrl();
 		Bitmap imageData = shareParams.getImageData();
 		String musicUrl = shareParams.getMusicUrl();
 		String url = shareParams.getUrl();
@@ -774,8 +772,7 @@ public class WechatHelper extends AuthorizeHelper {
 				chars[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf]; // 取字节中高 4 位的数字转换, 无符号的右移操作
 				chars[k++] = HEX_DIGITS[byte0 & 0xf]; // 取字节中低 4 位的数字转换
 			}
-			String s = new String(chars);
-			return s;
+			return new String(chars);
 		} catch (Exception e) {
 
 		}
